@@ -1,0 +1,6 @@
+package com.telrovik.player;
+
+public interface IDownloadJobListener {
+	void downloadStarted();
+	void downloadEnded(DownloadJob job, Integer result);
+}
