@@ -29,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.tecunhuman.AndroidJNI;
 
@@ -91,6 +92,7 @@ public class FileNameEntry extends Activity {
 
 	private void findView() {
 		formattertime = new SimpleDateFormat("mm.ss");
+		formattertime.setTimeZone(TimeZone.getTimeZone("UTC"));
 		formatter = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
 		recording_name = (EditText) findViewById(R.id.recording_name);
 		recording_play = (Button) findViewById(R.id.recording_play);
@@ -336,9 +338,8 @@ public class FileNameEntry extends Activity {
 				&& getPlayerEngine().getPlaylist().getSelectedSong() != null
 				&& !getPlayerEngine().getPlaylist().getSelectedSong()
 						.getAddres().equals(mSong.getAddres())) {
-			// Removing by index while i increases skips every other entry, because each removal
-			// shifts the later entries down.
-			for (int i = 0; i < getPlayerEngine().getPlaylist().size(); i++) {
+			// Removed from the end, so that no removal shifts an entry still to be removed.
+			for (int i = getPlayerEngine().getPlaylist().size() - 1; i >= 0; i--) {
 				getPlayerEngine().getPlaylist().remove(i);
 			}
 			getPlayerEngine().isPlaying();
@@ -368,8 +369,7 @@ public class FileNameEntry extends Activity {
 
 		@Override
 		public void onTrackStop() {
-			// formattertime is mm.ss, so 0 ms shows as 00.00; a SimpleDateFormat applies the local
-			// time zone, so these labels are correct only under a zero or whole-hour offset.
+			// formattertime is mm.ss in UTC, so 0 ms shows as 00.00 under any local offset.
 			recording_player_time.setText(formattertime.format(0));
 			recording_SeekBar.setProgress((int) 0);
 			recording_play.setText("播放");

@@ -127,6 +127,7 @@ public class DatabaseDao implements IDatabase{
 	@Override
 	public void addToFavorites(Song song){
 		SQLiteDatabase db = getDb();
+		db.insert(TABLE_FAVORITES, null, new SongDatabaseBuilder().deconstruct(song));
 		db.close();
 	}
 	
@@ -141,7 +142,14 @@ public class DatabaseDao implements IDatabase{
 	@Override
 	public Playlist getFavorites(){
 		Playlist favoritesPlaylist = new Playlist();
-		getDb();
+		SQLiteDatabase db = getDb();
+		SongDatabaseBuilder builder = new SongDatabaseBuilder();
+		Cursor c = db.query(TABLE_FAVORITES, null, null, null, null, null, null);
+		while (c.moveToNext()) {
+			favoritesPlaylist.addSong(builder.build(c));
+		}
+		c.close();
+		db.close();
 		return favoritesPlaylist;
 	}
 	

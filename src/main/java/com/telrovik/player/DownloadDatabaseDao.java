@@ -34,8 +34,12 @@ public class DownloadDatabaseDao implements IDownloadDatabase{
 
 	@Override
 	public boolean addToLibrary(Song song) {
- 
-		return true;
+		SQLiteDatabase db = getDb();
+		ContentValues values = new SongDatabaseBuilder().deconstruct(song);
+		values.put("downloaded", 0);
+		long row = db.insert(TABLE_LIBRARY, null, values);
+		db.close();
+		return row != -1;
 	}
 
 	@Override
@@ -69,8 +73,7 @@ public class DownloadDatabaseDao implements IDownloadDatabase{
 			// A song counts as available only when a row matches its id and type and has
 			// downloaded set above 0.
 			String whereClause = " song_id=? and song_type=? and downloaded>0";
-			// The second argument, the song name, is matched against song_type.
-			String[] where = { song.getId() + "", song.getName() };
+			String[] where = { song.getId() + "", song.getType() };
 			Cursor c = db.query(TABLE_LIBRARY, null, whereClause, where, null,
 			null, null);
 			if (c != null) {

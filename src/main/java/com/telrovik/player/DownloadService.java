@@ -277,7 +277,10 @@ public class DownloadService extends Service {
 	}
 
 	private void addDownloadList(Song mSong) {
-
+		if (MicApplication.getInstance().fetchDownlist() == null) {
+			MicApplication.getInstance().openDownlist(null);
+		}
+		MicApplication.getInstance().fetchDownlist().addSong(mSong);
 	}
 
 	public static String getMIMEType(File f) {
@@ -345,6 +348,7 @@ public class DownloadService extends Service {
 		ToolUtils.showToast(this, "下载马上开始");
 		downloadJob.setListener(mDownloadJobListener);
 		getQueuedDownloads().add(downloadJob);
+		getDownloadDatabase().addToLibrary(song);
 		downloadJob.start();
 
 		Intent mIntent = new Intent("MyDownload");

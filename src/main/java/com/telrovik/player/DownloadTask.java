@@ -54,6 +54,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			} else {
 				mJob.notifyDownloadEnded(result);
 			}
+		} else {
+			mAdpBtnClickHandler.sendEmptyMessage(result == 11 ? 2 : 1);
 		}
 
 		super.onPostExecute(result);
