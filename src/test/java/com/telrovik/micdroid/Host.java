@@ -2,6 +2,7 @@ package com.telrovik.micdroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -18,7 +19,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Does the host's part that Robolectric leaves to a test: starting services, passing time. */
 public class Host {
@@ -38,6 +41,40 @@ public class Host {
 			}
 			service.withIntent(intent).startCommand(0, services.size());
 		}
+	}
+
+	/** A granted microphone that hands out a 440 Hz tone no faster than it would be spoken. */
+	public static void startMicrophone(Application app) {
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			long frame;
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / 88200);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				for (int i = offset; i + 1 < offset + size; i += 2, frame++) {
+					short s = (short) (12000 * Math.sin(2 * Math.PI * 440 * frame / 44100));
+					data[i] = (byte) s;
+					data[i + 1] = (byte) (s >> 8);
+				}
+				return size;
+			}
+		});
+	}
+
+	/** Records about a second in Mic and opens the name screen on the take, as the toggle does. */
+	public ActivityController<FileNameEntry> recordTake(Mic mic) throws Exception {
+		mic.findViewById(R.id.recording_button).performClick();
+		Thread.sleep(1100);
+		mic.findViewById(R.id.recording_button).performClick();
+		Intent intent = shadowOf(mic).getNextStartedActivityForResult().intent;
+		ActivityController<FileNameEntry> entry = Robolectric.buildActivity(FileNameEntry.class, intent).setup();
+		startServices(mic.getApplication());
+		return entry;
 	}
 
 	public <T extends Service> T service(Class<T> type) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,44 +37,13 @@ public class MicTest {
 	@Before
 	public void setUp() throws Exception {
 		app = (MicApplication) RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		// A microphone that hands out a 440 Hz tone no faster than it would be spoken.
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			long frame;
-
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(size * 1000L / 88200);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				for (int i = offset; i + 1 < offset + size; i += 2, frame++) {
-					short s = (short) (12000 * Math.sin(2 * Math.PI * 440 * frame / 44100));
-					data[i] = (byte) s;
-					data[i + 1] = (byte) (s >> 8);
-				}
-				return size;
-			}
-		});
+		Host.startMicrophone(app);
 		mic = Robolectric.buildActivity(Mic.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
 		ShadowAudioRecord.clearSource();
-	}
-
-	/** Records about a second and opens the name screen on the take, as the toggle does. */
-	private ActivityController<FileNameEntry> recordTake() throws Exception {
-		mic.findViewById(R.id.recording_button).performClick();
-		Thread.sleep(1100);
-		mic.findViewById(R.id.recording_button).performClick();
-		Intent intent = shadowOf(mic).getNextStartedActivityForResult().intent;
-		assertEquals(FileNameEntry.Tag1, intent.getStringExtra(FileNameEntry.Tag));
-		ActivityController<FileNameEntry> entry = Robolectric.buildActivity(FileNameEntry.class, intent).setup();
-		host.startServices(app);
-		return entry;
 	}
 
 	private void returnToMic(FileNameEntry entry) {
@@ -87,7 +54,8 @@ public class MicTest {
 
 	@Test
 	public void recordsNamesAndSavesATake() throws Exception {
-		FileNameEntry entry = recordTake().get();
+		FileNameEntry entry = host.recordTake(mic).get();
+		assertEquals(FileNameEntry.Tag1, entry.getIntent().getStringExtra(FileNameEntry.Tag));
 		String length = ((TextView) entry.findViewById(R.id.recording_time)).getText().toString();
 		assertEquals("00.01", length);
 		String name = ((EditText) entry.findViewById(R.id.recording_name)).getText().toString();
@@ -108,7 +76,7 @@ public class MicTest {
 
 	@Test
 	public void anEmptyNameIsRefusedAndCancelSavesNothing() throws Exception {
-		FileNameEntry entry = recordTake().get();
+		FileNameEntry entry = host.recordTake(mic).get();
 		((EditText) entry.findViewById(R.id.recording_name)).setText("");
 		entry.findViewById(R.id.filename_entry_btn_ok).performClick();
 		assertEquals(entry.getString(R.string.invalid_name_alert_message), ShadowToast.getTextOfLatestToast());
