@@ -361,8 +361,8 @@ public class DownloadService extends Service {
 
 		if (getQueuedDownloads() != null && getQueuedDownloads().size() >= 0) {
 			for (int i = 0; i < getQueuedDownloads().size(); i++) {
-				if (getQueuedDownloads().get(i).getDownloadUrl()
-						.equals(downloadUrl)) {
+				if (downloadUrl.equals(getQueuedDownloads().get(i)
+						.getDownloadUrl())) {
 
 					ToolUtils.showToast(this, "正在下载请稍后");
 					return;
