@@ -14,8 +14,8 @@ public class DownloadJob {
 	private Context mContext;
 	private DownloadTask mDownloadTask;
 	private IDownloadJobListener mListener;
-	private int mTotalSize;
-	private int mDownloadedSize;
+	private volatile int mTotalSize;
+	private volatile int mDownloadedSize;
 
 	public DownloadJob(Song song, String destination, int startId, String format, Context context) {
 		mSong = song;
