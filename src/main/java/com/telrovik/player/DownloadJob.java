@@ -1,6 +1,7 @@
 package com.telrovik.player;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 /**
  * One download, of a song or of a file by URL, run by a DownloadTask; its listener hears when it
@@ -35,7 +36,7 @@ public class DownloadJob {
 
 	public void start() {
 		mDownloadTask = new DownloadTask(this, mContext);
-		mDownloadTask.execute();
+		mDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**

@@ -16,10 +16,6 @@ public class Playlist implements Serializable {
 		return songs.size();
 	}
 
-	public Song get(int index) {
-		return songs.get(index);
-	}
-
 	public void addSong(Song song) {
 		songs.add(song);
 	}

@@ -31,8 +31,8 @@ public class DatabaseDaoTest {
 
 	private static String names(Playlist playlist) {
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < playlist.size(); i++) {
-			names.append(playlist.get(i).getName()).append(';');
+		for (int i = 0; playlist.select(i); i++) {
+			names.append(playlist.getSelectedSong().getName()).append(';');
 		}
 		return names.toString();
 	}
@@ -63,7 +63,8 @@ public class DatabaseDaoTest {
 		database.addToFavorites(song(1));
 		Playlist favorites = database.getFavorites();
 		assertEquals("song 1;song 2;", names(favorites));
-		Song first = favorites.get(0);
+		favorites.select(0);
+		Song first = favorites.getSelectedSong();
 		assertEquals(1, first.getId());
 		assertEquals("/music/1.mp3", first.getAddres());
 		assertEquals("type 1", first.getType());

@@ -27,7 +27,11 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -100,30 +104,42 @@ public class DownloadTest {
 		return new DatabaseDao(app).loadPlaylist(name);
 	}
 
+	private static List<String> names(Playlist playlist) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; playlist.select(i); i++) {
+			names.add(playlist.getSelectedSong().getName());
+		}
+		return names;
+	}
+
 	@Test
-	public void savesASongWithProgressAndFilesItAsDownloaded() throws Exception {
+	public void savesSongsSideBySideWithProgressAndFilesThemAsDownloaded() throws Exception {
 		Song song = song("5", "tune", "/tune.mp3");
 		downloads.addToDownloadQueue(song);
+		downloads.addToDownloadQueue(song("8", "hymn", "/hymn.mp3"));
 		host.startServices(app);
 		DownloadJob job = downloads.getQueuedDownloads().get(0);
-		host.runUntil(app, () -> job.getProgress() == 50, 10000);
+		DownloadJob second = downloads.getQueuedDownloads().get(1);
+		host.runUntil(app, () -> job.getProgress() == 50 && second.getProgress() == 50, 10000);
+		assertEquals(50, job.getProgress());
+		assertEquals(50, second.getProgress());
 		assertNull(downloads.getSongPath(song));
 
 		host.runUntil(app, () -> shadowOf(notifications).getNotification(667668) != null, 5000);
 		Notification ongoing = shadowOf(notifications).getNotification(667668);
-		assertEquals("tune", shown(ongoing, R.id.notificationTitle));
+		assertTrue(shown(ongoing, R.id.notificationTitle).startsWith("tune,"));
 		assertEquals("50%", shown(ongoing, R.id.notificationPercent));
 		assertEquals("0.29M", shown(ongoing, R.id.notificationsize));
 
 		release.countDown();
-		host.runUntil(app, () -> !downloads.getCompletedDownloads().isEmpty(), 10000);
+		host.runUntil(app, () -> downloads.getCompletedDownloads().size() == 2, 10000);
 		assertTrue(downloads.getQueuedDownloads().isEmpty());
-		assertEquals(job, downloads.getAllDownloads().get(0));
+		assertTrue(downloads.getAllDownloads().containsAll(List.of(job, second)));
 		String path = downloads.getSongPath(song);
 		assertEquals(Constants.DOWNLOAD_DIR + "singer/tune.mp3", path);
 		assertArrayEquals(body, Files.readAllBytes(new File(path).toPath()));
-		assertEquals("tune", saved("MyDownload").get(0).getName());
-		assertEquals("tune", app.fetchDownlist().get(0).getName());
+		assertEquals(Set.of("tune", "hymn"), new HashSet<>(names(saved("MyDownload"))));
+		assertEquals(Set.of("tune", "hymn"), new HashSet<>(names(app.fetchDownlist())));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
 		Notification done = shadowOf(notifications).getNotification(667668 + 5);
 		assertEquals(Mic.class.getName(),
@@ -140,7 +156,7 @@ public class DownloadTest {
 		host.startServices(app);
 		host.runUntil(app, () -> saved("MyDownloadFailure") != null, 10000);
 		assertEquals("网络错误，下载失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("gone", saved("MyDownloadFailure").get(0).getName());
+		assertEquals(List.of("gone"), names(saved("MyDownloadFailure")));
 		assertNotNull(shadowOf(notifications).getNotification(667668 + 6));
 		assertNull(downloads.getSongPath(song));
 
@@ -174,8 +190,7 @@ public class DownloadTest {
 
 		Song two = downloads.getQueuedDownloads().get(1).getSong();
 		host.service(DownloadService.class).onDestroy();
-		assertEquals(3, saved("MyDownloadFailure").size());
-		assertEquals("two", saved("MyDownloadFailure").get(1).getName());
+		assertEquals(List.of("one", "two", "three"), names(saved("MyDownloadFailure")));
 		assertTrue(new DownloadDatabaseDao(app).addToLibrary(two));
 	}
 }
