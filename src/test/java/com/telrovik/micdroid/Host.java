@@ -8,13 +8,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telrovik.player.Playlist;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +92,15 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			startServices(app);
 		}
+	}
+
+	/** The names of a playlist's songs, in its order, read as the app reads a playlist. */
+	public static List<String> names(Playlist playlist) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; playlist.select(i); i++) {
+			names.add(playlist.getSelectedSong().getName());
+		}
+		return names;
 	}
 
 	/** A 16-bit mono PCM WAV file holding a sine tone. */

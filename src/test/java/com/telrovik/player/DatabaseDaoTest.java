@@ -1,5 +1,6 @@
 package com.telrovik.player;
 
+import static com.telrovik.micdroid.Host.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,23 +30,15 @@ public class DatabaseDaoTest {
 		return playlist;
 	}
 
-	private static String names(Playlist playlist) {
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; playlist.select(i); i++) {
-			names.append(playlist.getSelectedSong().getName()).append(';');
-		}
-		return names.toString();
-	}
-
 	@Test
 	public void savesListsReplacesAndDeletesPlaylists() {
 		database.savePlaylist(playlist(1, 2), "a");
 		database.savePlaylist(playlist(3), "b");
 		assertEquals(List.of("b", "a"), database.getAvailablePlaylists());
-		assertEquals("song 1;song 2;", names(database.loadPlaylist("a")));
+		assertEquals(List.of("song 1", "song 2"), names(database.loadPlaylist("a")));
 
 		database.savePlaylist(playlist(2, 3, 1), "a");
-		assertEquals("song 2;song 3;song 1;", names(database.loadPlaylist("a")));
+		assertEquals(List.of("song 2", "song 3", "song 1"), names(database.loadPlaylist("a")));
 		assertTrue(database.playlistExists("a"));
 		assertFalse(database.playlistExists("c"));
 		assertNull(database.loadPlaylist("c"));
@@ -53,7 +46,7 @@ public class DatabaseDaoTest {
 		database.deletePlaylist("a");
 		assertEquals(0, database.loadPlaylist("a").size());
 		assertEquals(List.of("b", "a"), database.getAvailablePlaylists());
-		assertEquals("song 3;", names(database.loadPlaylist("b")));
+		assertEquals(List.of("song 3"), names(database.loadPlaylist("b")));
 	}
 
 	@Test
@@ -62,7 +55,7 @@ public class DatabaseDaoTest {
 		database.addToFavorites(song(2));
 		database.addToFavorites(song(1));
 		Playlist favorites = database.getFavorites();
-		assertEquals("song 1;song 2;", names(favorites));
+		assertEquals(List.of("song 1", "song 2"), names(favorites));
 		favorites.select(0);
 		Song first = favorites.getSelectedSong();
 		assertEquals(1, first.getId());
@@ -70,6 +63,6 @@ public class DatabaseDaoTest {
 		assertEquals("type 1", first.getType());
 
 		database.removeFromFavorites(song(1));
-		assertEquals("song 2;", names(database.getFavorites()));
+		assertEquals(List.of("song 2"), names(database.getFavorites()));
 	}
 }

@@ -1,5 +1,6 @@
 package com.telrovik.player;
 
+import static com.telrovik.micdroid.Host.names;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -102,14 +102,6 @@ public class DownloadTest {
 
 	private Playlist saved(String name) {
 		return new DatabaseDao(app).loadPlaylist(name);
-	}
-
-	private static List<String> names(Playlist playlist) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; playlist.select(i); i++) {
-			names.add(playlist.getSelectedSong().getName());
-		}
-		return names;
 	}
 
 	@Test
