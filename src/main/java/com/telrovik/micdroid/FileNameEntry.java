@@ -274,9 +274,8 @@ public class FileNameEntry extends Activity {
 									outFilename, "高品质录音机", "111");
 							Player(mSong);
 						} else {
-							// Once set, isplay never returns to false, so OK reports cache.wav
-							// from then on, even if the user later selects the first effect, whose
-							// values are 0, 0, 0.
+							// Once set, isplay stays true; OK reports cache.wav only while it holds
+							// the selected effect (type1 == type), and record.wav otherwise.
 							isplay = true;
 							recording_SeekBar.setProgress(0);
 							soundtouch(tempo, pitch, rate);
@@ -308,7 +307,7 @@ public class FileNameEntry extends Activity {
 					}
 					// The caller receives only a bare file name, either cache.wav or record.wav,
 					// and not a full path, so it must work out the directory itself.
-					if (isplay) {
+					if (isplay && type1 == type) {
 						data.putExtra("PATH_ENTRY_FILEPATH_RESULT", "cache.wav");
 					}else{
 						data.putExtra("PATH_ENTRY_FILEPATH_RESULT", "record.wav");

@@ -299,16 +299,19 @@ public class MicApplication extends Application
 		return con;
 	}
 	public void addActivity(Activity activity) {
+		activityList.removeIf(Activity::isDestroyed);
 		activityList.add(activity);
 
 	}
 
 	//结束应用程序
 	public void exit() {
-		// Finishes every activity registered through addActivity, in the order they were added.
+		// Finishes every activity registered through addActivity, in the order they were added,
+		// then forgets them.
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
+		activityList.clear();
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class DatabaseDao implements IDatabase{
 	
 	@Override
 	public void savePlaylist(Playlist playlist, String playlistName) {
-		// Only the old file is removed; the table row survives, so queryForFileName below finds it
-		// and the playlist keeps its old file name.
+		// The old file and its row are removed, so the playlist is saved under a fresh file name.
 		deletePlaylist(playlistName);
 		SQLiteDatabase db = mContext.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 		// Get unique file name for playlist from database. Create new if necessary.
@@ -78,9 +77,8 @@ public class DatabaseDao implements IDatabase{
 		SQLiteDatabase db = mContext.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 		String fileName = queryForFileName(playlistName, db);
 		if(fileName != null){
-			// Only the file is deleted; the name stays in the table and still shows in
-			// getAvailablePlaylists.
 			mContext.deleteFile(fileName);
+			db.delete(TABLE_PLAYLIST, "PlaylistName = ?", new String[]{playlistName});
 		}	
 		db.close();
 	}

@@ -331,7 +331,9 @@ public class DownloadService extends Service {
 				if (getQueuedDownloads().get(i).getSong() != null
 						&& song != null) {
 					if (getQueuedDownloads().get(i).getSong().getName()
-							.equals(song.getName())) {
+							.equals(song.getName())
+							&& getQueuedDownloads().get(i).getSong().getUserName()
+									.equals(song.getUserName())) {
 
 						ToolUtils.showToast(this, "下载列表中已存在该歌曲");
 						return;

@@ -96,20 +96,17 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				path = DownloadHelper.getAbsolutePath(mDestination);
 				fileName = DownloadHelper.getFileName(job.getDownloadUrl());
 			}
-			try {
-				new File(path).mkdirs();
-				FileOutputStream f = new FileOutputStream(new File(path,
-						fileName));
+			new File(path).mkdirs();
+			try (FileOutputStream f = new FileOutputStream(new File(path,
+					fileName));
 				BufferedInputStream bis = new BufferedInputStream(
-						c.getInputStream());
+						c.getInputStream())) {
 				byte[] buffer = new byte[4096];
 				int lenght = 0;
 				while ((lenght = bis.read(buffer, 0, 4096)) > 0) {
 					f.write(buffer, 0, lenght);
 					job.setDownloadedSize(job.getDownloadedSize() + lenght);
 				}
-				bis.close();
-				f.close();
 
 				result = 11;
 			} catch (Exception e) {
@@ -117,6 +114,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				e.printStackTrace();
 				result = 12;
 			}
+			c.disconnect();
 
 		} catch (Exception e1) {
 

@@ -129,6 +129,10 @@ public class PreviewTest {
 		assertNotEquals(effect4Length, effect2.length());
 		assertNotEquals(take.length(), effect2.length());
 
+		entry.findViewById(R.id.change_sound_1).performClick();
+		entry.findViewById(R.id.filename_entry_btn_ok).performClick();
+		assertEquals("record.wav", shadowOf(entry).getResultIntent().getStringExtra("PATH_ENTRY_FILEPATH_RESULT"));
+		entry.findViewById(R.id.change_sound_2).performClick();
 		entry.findViewById(R.id.filename_entry_btn_ok).performClick();
 		assertEquals("cache.wav", shadowOf(entry).getResultIntent().getStringExtra("PATH_ENTRY_FILEPATH_RESULT"));
 		assertTrue(engine().isPlaying());

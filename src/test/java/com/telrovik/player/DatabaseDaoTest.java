@@ -44,8 +44,9 @@ public class DatabaseDaoTest {
 		assertNull(database.loadPlaylist("c"));
 
 		database.deletePlaylist("a");
-		assertEquals(0, database.loadPlaylist("a").size());
-		assertEquals(List.of("b", "a"), database.getAvailablePlaylists());
+		assertNull(database.loadPlaylist("a"));
+		assertFalse(database.playlistExists("a"));
+		assertEquals(List.of("b"), database.getAvailablePlaylists());
 		assertEquals(List.of("song 3"), names(database.loadPlaylist("b")));
 	}
 
