@@ -55,20 +55,20 @@ public class FileNameEntry extends Activity {
 	public static final String Tag = "FileNameEntry";
 	public static final String Tag1 = "Mic";
 	public static final String Tag2 = "RecordingLibrary";
-	private String Tag3 = "";
+	private String callerTag = "";
 	private ImageView change_sound_1_image;
 	private ImageView change_sound_2_image;
 	private ImageView change_sound_3_image;
 	private ImageView change_sound_4_image;
 	private int type = 1001;
-	private int type1 = 0;
+	private int renderedType = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.filename_entry);
-		Tag3 = getIntent().getStringExtra(FileNameEntry.Tag);
+		callerTag = getIntent().getStringExtra(FileNameEntry.Tag);
 		path = getIntent().getStringExtra("path");
 		// The soundtouch libraries must load before AndroidJNI.soundStretch.process is called from
 		// soundtouch().
@@ -102,11 +102,11 @@ public class FileNameEntry extends Activity {
 		recording_time = (TextView) findViewById(R.id.recording_time);
 		recording_SeekBar = (SeekBar) findViewById(R.id.recording_SeekBar);
 		recording_SeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
-		change_sound_1 = (View) findViewById(R.id.change_sound_1);
-		change_sound_2 = (View) findViewById(R.id.change_sound_2);
-		change_sound_3 = (View) findViewById(R.id.change_sound_3);
-		change_sound_4 = (View) findViewById(R.id.change_sound_4);
-		changge = (View) findViewById(R.id.changge);
+		change_sound_1 = findViewById(R.id.change_sound_1);
+		change_sound_2 = findViewById(R.id.change_sound_2);
+		change_sound_3 = findViewById(R.id.change_sound_3);
+		change_sound_4 = findViewById(R.id.change_sound_4);
+		changge = findViewById(R.id.changge);
 		change_sound_1_image = (ImageView) findViewById(R.id.change_sound_1_image);
 		change_sound_2_image = (ImageView) findViewById(R.id.change_sound_2_image);
 		change_sound_3_image = (ImageView) findViewById(R.id.change_sound_3_image);
@@ -149,10 +149,10 @@ public class FileNameEntry extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Tag3 is null when the intent has no FileNameEntry.Tag extra, and this call would
+			// callerTag is null when the intent has no FileNameEntry.Tag extra, and this call would
 			// then throw; opening from the recording library hides the effect row and keeps the
 			// file's own name, while any other caller gets a timestamped default name.
-			if (Tag3.equals(Tag2)) {
+			if (callerTag.equals(Tag2)) {
 				changge.setVisibility(View.GONE);
 			} else {
 				// This overwrites the name taken from the file with the current time, for example
@@ -260,22 +260,22 @@ public class FileNameEntry extends Activity {
 				if (getPlayerEngine().isPlaying()) {
 					getPlayerEngine().pause();
 				} else {
-					if (Tag3.equals(Tag2)) {
+					if (callerTag.equals(Tag2)) {
 						Song mSong = new Song("1021", "高品质录音机", path,
 								"高品质录音机", "111");
 						Player(mSong);
 					} else {
-						// type1 records which effect was last rendered into outFilename, so an
-						// effect is rendered only once: if it equals type, the cached file is
+						// renderedType records which effect was last rendered into outFilename, so
+						// an effect is rendered only once: if it equals type, the cached file is
 						// played as is, otherwise it is rendered again with the current tempo,
 						// pitch and rate.
-						if (type1 == type) {
+						if (renderedType == type) {
 							Song mSong = new Song("1021", "高品质录音机",
 									outFilename, "高品质录音机", "111");
 							Player(mSong);
 						} else {
 							// Once set, isplay stays true; OK reports cache.wav only while it holds
-							// the selected effect (type1 == type), and record.wav otherwise.
+							// the selected effect (renderedType == type), and record.wav otherwise.
 							isplay = true;
 							recording_SeekBar.setProgress(0);
 							soundtouch(tempo, pitch, rate);
@@ -307,7 +307,7 @@ public class FileNameEntry extends Activity {
 					}
 					// The caller receives only a bare file name, either cache.wav or record.wav,
 					// and not a full path, so it must work out the directory itself.
-					if (isplay && type1 == type) {
+					if (isplay && renderedType == type) {
 						data.putExtra("PATH_ENTRY_FILEPATH_RESULT", "cache.wav");
 					}else{
 						data.putExtra("PATH_ENTRY_FILEPATH_RESULT", "record.wav");
@@ -370,7 +370,7 @@ public class FileNameEntry extends Activity {
 		public void onTrackStop() {
 			// formattertime is mm.ss in UTC, so 0 ms shows as 00.00 under any local offset.
 			recording_player_time.setText(formattertime.format(0));
-			recording_SeekBar.setProgress((int) 0);
+			recording_SeekBar.setProgress(0);
 			recording_play.setText("播放");
 		}
 
@@ -382,7 +382,7 @@ public class FileNameEntry extends Activity {
 		@Override
 		public void onTrackCompletion() {
 			recording_player_time.setText(formattertime.format(0));
-			recording_SeekBar.setProgress((int) 0);
+			recording_SeekBar.setProgress(0);
 			recording_play.setText("播放");
 		}
 
@@ -439,12 +439,12 @@ public class FileNameEntry extends Activity {
 		}
 	};
 
-	public Handler mAdpBtnClickHandler = new Handler() {
+	public Handler mRenderDoneHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1005:
-				type1 = type;
+				renderedType = type;
 				Tools.m_pDialog_code();
 				Song mSong = new Song(msg.what + "", "高品质录音机", outFilename,
 						"高品质录音机", "111");
@@ -470,12 +470,12 @@ public class FileNameEntry extends Activity {
 						pitchDelta, rateDelta);
 				getPlayerEngine().stop();
 				// The 800 ms delay comes before message 1005, which marks the effect as rendered
-				// (type1 = type) and plays the file; playback is started from the handler so it
-				// runs on the UI thread, not on this worker thread.
-				mAdpBtnClickHandler.postDelayed(new Runnable() {
+				// (renderedType = type) and plays the file; playback is started from the handler so
+				// it runs on the UI thread, not on this worker thread.
+				mRenderDoneHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mAdpBtnClickHandler.sendEmptyMessage(1005);
+						mRenderDoneHandler.sendEmptyMessage(1005);
 					}
 				}, 800);
 			}
