@@ -445,7 +445,7 @@ public class FileNameEntry extends Activity {
 			switch (msg.what) {
 			case 1005:
 				renderedType = type;
-				Tools.m_pDialog_code();
+				Tools.dismissProgressDialog();
 				Song mSong = new Song(msg.what + "", "高品质录音机", outFilename,
 						"高品质录音机", "111");
 				Player(mSong);
@@ -461,7 +461,7 @@ public class FileNameEntry extends Activity {
 	// message, so any new path out of the thread must also send it or the dialog stays up.
 	private void soundtouch(final float tempoDelta, final float pitchDelta,
 			final float rateDelta) {
-		Tools.m_pDialog_code(FileNameEntry.this,
+		Tools.showProgressDialog(FileNameEntry.this,
 				getResources().getString(R.string.autotalent_progress_msg));
 		new Thread(new Runnable() {
 			@Override

@@ -12,15 +12,15 @@ public class Tools {
 	/**
 	 * Shows a progress dialog with the given message, closing one still open.
 	 */
-	public static void m_pDialog_code(Context context, String message) {
-		m_pDialog_code();
+	public static void showProgressDialog(Context context, String message) {
+		dismissProgressDialog();
 		mDialog = ProgressDialog.show(context, null, message, true, false);
 	}
 
 	/**
 	 * Closes the progress dialog, if one is open.
 	 */
-	public static void m_pDialog_code() {
+	public static void dismissProgressDialog() {
 		if (mDialog != null) {
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
