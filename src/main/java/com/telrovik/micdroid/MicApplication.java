@@ -45,7 +45,7 @@ public class MicApplication extends Application
 	/**
 	 * Both start at -1 until they are set.
 	 */
-	private int tpye=-1;
+	private int type=-1;
 	private int pos=-1;
 	public ArrayList<Channel> getChannel()
 	{//当空时，返回null
@@ -54,11 +54,11 @@ public class MicApplication extends Application
 			return null;
 		return mChannel;
 	}
-	public int getTpye() {
-		return tpye;
+	public int getType() {
+		return type;
 	}
-	public void setTpye(int tpye) {
-		this.tpye = tpye;
+	public void setType(int type) {
+		this.type = type;
 	}
 	public int getPos() {
 		return pos;
