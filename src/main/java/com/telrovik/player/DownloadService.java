@@ -66,14 +66,14 @@ public class DownloadService extends Service {
 		if (MicApplication.getInstance().getQueuedDownloads().size() > 0) {
 			for (int k = 0; k < MicApplication.getInstance()
 					.getQueuedDownloads().size(); k++) {
-				DownloadJob mDownloadJobList = MicApplication.getInstance()
+				DownloadJob mDownloadJob = MicApplication.getInstance()
 						.getQueuedDownloads().get(k);
-				mDownloadJobList.cancel();
+				mDownloadJob.cancel();
 
-				if (mDownloadJobList.getSong() != null) {
-					IDownloadDatabase mDownloadDatabaseList = getDownloadDatabase();
-					if (mDownloadDatabaseList != null) {
-						mDownloadDatabaseList.delFromLibrary(mDownloadJobList
+				if (mDownloadJob.getSong() != null) {
+					IDownloadDatabase mDownloadDatabase = getDownloadDatabase();
+					if (mDownloadDatabase != null) {
+						mDownloadDatabase.delFromLibrary(mDownloadJob
 								.getSong());
 					}
 
@@ -83,7 +83,7 @@ public class DownloadService extends Service {
 					if (mDownloadList == null) {
 						mDownloadList = new Playlist();
 					}
-					mDownloadList.addSong(mDownloadJobList.getSong());
+					mDownloadList.addSong(mDownloadJob.getSong());
 					mDatabase.savePlaylist(mDownloadList,
 							"MyDownloadFailure");
 
@@ -175,8 +175,7 @@ public class DownloadService extends Service {
 				break;
 			case 13:
 
-				NotificationManager mNotificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				mNotificationManager1.cancel(667668);
+				mNotificationManager.cancel(667668);
 
 				mDownloadList = mDatabase
 						.loadPlaylist("MyDownloadFailure");

@@ -39,8 +39,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	public Integer doInBackground(Void... params) {
 
-		Song mSong = mJob.getSong();
-		
 		return downloadFile(mJob);
 	}
 
@@ -55,7 +53,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				mJob.notifyDownloadEnded(result);
 			}
 		} else {
-			mAdpBtnClickHandler.sendEmptyMessage(result == 11 ? 2 : 1);
+			mResultHandler.sendEmptyMessage(result == 11 ? 2 : 1);
 		}
 
 		super.onPostExecute(result);
@@ -123,13 +121,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		return result;
 	}
 
-	public Handler mAdpBtnClickHandler = new Handler() {
+	public Handler mResultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-
-				Exception ce = (Exception) msg.obj;
 
 				if (!isDown) {
 					mJob.notifyDownloadEnded(13);
